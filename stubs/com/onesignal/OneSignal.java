@@ -1,0 +1,29 @@
+package com.onesignal;
+
+import android.content.Context;
+
+/** Stand-in for the push service's SDK (not rebuilt): it takes the settings and sends nothing. */
+public class OneSignal {
+
+    public enum OSInFocusDisplayOption {
+        Notification
+    }
+
+    public static Builder startInit(Context context) {
+        return new Builder();
+    }
+
+    public static class Builder {
+
+        public Builder inFocusDisplaying(OSInFocusDisplayOption displayOption) {
+            return this;
+        }
+
+        public Builder unsubscribeWhenNotificationsAreDisabled(boolean unsubscribe) {
+            return this;
+        }
+
+        public void init() {
+        }
+    }
+}
