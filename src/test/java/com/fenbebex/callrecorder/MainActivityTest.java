@@ -64,8 +64,16 @@ public class MainActivityTest {
         idle();
     }
 
+    /** Sends a new battery state and lets the app's receiver take it. */
     private static void battery(int level, int status, int plugged, int health, int temperature) {
         Device.battery(level, 100, status, plugged, health, "Li-ion", temperature, 3900);
+        idle();
+    }
+
+    /** Turns a setting on or off; the readings show it from the next battery broadcast. */
+    private void setting(String key, boolean on) {
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean(key, on).commit();
+        battery(50, BatteryManager.BATTERY_STATUS_CHARGING, 0, 2, 287);
     }
 
     private static void idle() {
@@ -123,12 +131,10 @@ public class MainActivityTest {
                 {BatteryManager.BATTERY_STATUS_UNKNOWN, R.string.unknown, R.drawable.ic_status_unknown}};
         for (int[] status : statuses) {
             battery(50, status[0], 0, 0, 287);
-            idle();
             assertEquals(activity.getString(status[1]), text(R.id.vStatus));
             assertEquals(status[2], icon(R.id.aStat));
         }
         battery(50, -1, -1, -1, 287);
-        idle();
         assertEquals("----", text(R.id.vStatus));
         assertEquals(R.drawable.ic_status_discharging, icon(R.id.aStat));
         assertEquals("----", text(R.id.vPlug));
@@ -154,7 +160,6 @@ public class MainActivityTest {
                         BatteryManager.BATTERY_HEALTH_UNKNOWN, R.string.health_unknown, R.drawable.ic_health_error}};
         for (int[] c : cases) {
             battery(50, BatteryManager.BATTERY_STATUS_CHARGING, c[0], c[3], 287);
-            idle();
             assertEquals(c[1] == 0 ? "----" : activity.getString(c[1]), text(R.id.vPlug));
             assertEquals(c[2], icon(R.id.aPlug));
             assertEquals(activity.getString(c[4]), text(R.id.vHealth));
@@ -170,18 +175,15 @@ public class MainActivityTest {
         assertEquals(primary, activity.waveLevel.getWaveColor());
 
         battery(100, BatteryManager.BATTERY_STATUS_FULL, 0, 2, 287);
-        idle();
         assertEquals("100%", activity.waveLevel.getCenterTitle());
         assertEquals(green, activity.waveLevel.getWaveColor());
 
         battery(20, BatteryManager.BATTERY_STATUS_CHARGING, 0, 2, 287);
-        idle();
         assertEquals("20%", activity.waveLevel.getCenterTitle());
         assertEquals(red, activity.waveLevel.getWaveColor());
         assertEquals(R.drawable.ic_status_empty, icon(R.id.aStat));
 
         battery(21, BatteryManager.BATTERY_STATUS_CHARGING, 0, 2, 287);
-        idle();
         assertEquals(primary, activity.waveLevel.getWaveColor());
         assertEquals(R.drawable.ic_status_charging, icon(R.id.aStat));
     }
@@ -190,7 +192,6 @@ public class MainActivityTest {
     public void temperatureTurnsRedAbove30Celsius() {
         assertEquals(R.drawable.ic_temperature, icon(R.id.aTemp));
         battery(50, BatteryManager.BATTERY_STATUS_CHARGING, 0, 2, 319);
-        idle();
         assertEquals("31.0 ºC", text(R.id.vTemp));
         assertEquals(R.drawable.ic_temperature_red, icon(R.id.aTemp));
     }
@@ -199,9 +200,7 @@ public class MainActivityTest {
     public void memoryShowsFreeShareOrMegabytesOfTotal() throws Exception {
         assertEquals(R.drawable.ic_ram, icon(R.id.aRam));
         Device.memory(600L * MB, 3000L * MB);
-        PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("ram", true).commit();
-        battery(50, BatteryManager.BATTERY_STATUS_CHARGING, 0, 2, 287);
-        idle();
+        setting("ram", true);
         assertEquals(R.drawable.ic_ram_red, icon(R.id.aRam));
         String total;
         try (BufferedReader meminfo = new BufferedReader(new FileReader("/proc/meminfo"))) {
@@ -210,9 +209,7 @@ public class MainActivityTest {
         }
         assertEquals("600 MB/" + total, text(R.id.vRamP));
 
-        PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("ram", false).commit();
-        battery(50, BatteryManager.BATTERY_STATUS_CHARGING, 0, 2, 287);
-        idle();
+        setting("ram", false);
         assertEquals("20 %", text(R.id.vRamP));
     }
 
@@ -225,9 +222,7 @@ public class MainActivityTest {
         assertNotNull(preferences.findPreference("ram"));
         assertNotNull(preferences.findPreference("temperature"));
 
-        PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("temperature", true).commit();
-        battery(50, BatteryManager.BATTERY_STATUS_CHARGING, 0, 2, 287);
-        idle();
+        setting("temperature", true);
         assertEquals("82.4 ºF", text(R.id.vTemp));
     }
 
