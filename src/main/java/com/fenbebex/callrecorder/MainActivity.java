@@ -555,7 +555,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.share_via)));
         } else if (id == R.id.rate_us) {
             Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getApplicationContext().getPackageName()));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.store_link) + getApplicationContext().getPackageName())));
+            }
         } else if (id == R.id.about_me) {
             aboutMyApp();
         } else if (id == R.id.moreapp) {
@@ -606,6 +610,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(this.batteryInfoReceiver);
         super.onDestroy();
     }
 
@@ -682,7 +687,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void sendEmail(String msg) {
         /* Create the Intent */
         final Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
-        emailIntent.setType("text/plain");
+        emailIntent.setData(Uri.parse("mailto:"));
         // EXTRA_EMAIL takes an array of addresses; here it holds the single address from
         // resources.
         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{getResources().getString(R.string.email)});

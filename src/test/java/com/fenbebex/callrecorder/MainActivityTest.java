@@ -233,6 +233,8 @@ public class MainActivityTest {
         idle();
         assertNull(shadowOf((ActivityManager) activity.getSystemService(ActivityManager.class)).getBackgroundPackage());
         assertNotSame(activity, controller.get());
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.getIntentFilter().hasAction(Intent.ACTION_BATTERY_CHANGED)).count());
         assertEquals(activity.getString(R.string.optimized), ShadowToast.getTextOfLatestToast());
         assertEquals("The interstitial wasn't loaded yet.", ShadowLog.getLogsForTag("TAG").get(0).msg);
 
@@ -275,6 +277,10 @@ public class MainActivityTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(web, new ResolveInfo());
         navigate(R.id.moreapp);
         assertEquals(web.getDataString(), nextStarted().getDataString());
+        Intent details = new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(R.string.store_link) + "com.fenbebex.callrecorder"));
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(details, new ResolveInfo());
+        navigate(R.id.rate_us);
+        assertEquals(details.getDataString(), nextStarted().getDataString());
     }
 
     @Test
@@ -304,6 +310,7 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, email.getAction());
+        assertEquals("mailto:", email.getDataString());
         assertEquals("Too slow", email.getStringExtra(Intent.EXTRA_TEXT));
     }
 
