@@ -1,8 +1,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 /**
@@ -11,7 +9,7 @@ import android.view.View;
  */
 public class AdView extends View {
 
-    private AdListener listener;
+    private final NoFill loads = new NoFill();
 
     public AdView(Context context) {
         super(context);
@@ -24,12 +22,10 @@ public class AdView extends View {
     }
 
     public void setAdListener(AdListener listener) {
-        this.listener = listener;
+        loads.listener = listener;
     }
 
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener != null) listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-        });
+        loads.load();
     }
 }

@@ -1,8 +1,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 /**
  * Stand-in for the ad service's full-screen ad (not rebuilt). There is no ad server here, so each
@@ -10,7 +8,7 @@ import android.os.Looper;
  */
 public class InterstitialAd {
 
-    private AdListener listener;
+    private final NoFill loads = new NoFill();
 
     public InterstitialAd(Context context) {
     }
@@ -19,13 +17,11 @@ public class InterstitialAd {
     }
 
     public void setAdListener(AdListener listener) {
-        this.listener = listener;
+        loads.listener = listener;
     }
 
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener != null) listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-        });
+        loads.load();
     }
 
     public boolean isLoaded() {
