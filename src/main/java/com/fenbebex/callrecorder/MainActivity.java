@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 .unsubscribeWhenNotificationsAreDisabled(true)
                 .init();
 
-        bContainer = (RelativeLayout) findViewById(R.id.bcontainer);
+        bContainer = findViewById(R.id.bcontainer);
         // Hidden until a banner actually loads, so no empty strip shows at the bottom.
         bContainer.setVisibility(View.GONE);
         mAdView = new AdView(this);
@@ -148,30 +148,30 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // toggle attaches to.
         initDrawer(initToolbar());
         initNavigationView();
-        mStatus = (TextView) findViewById(R.id.vStatus);
-        mPlug = (TextView) findViewById(R.id.vPlug);
-        mHealth = (TextView) findViewById(R.id.vHealth);
-        mTemp = (TextView) findViewById(R.id.vTemp);
-        mTech = (TextView) findViewById(R.id.vTech);
-        mVolt = (TextView) findViewById(R.id.vVolt);
-        mCapacity = (TextView) findViewById(R.id.vCapacity);
-        mRamPrc = (TextView) findViewById(R.id.vRamP);
-        waveLevel = (WaveLoadingView) findViewById(R.id.viewLevel);
+        mStatus = findViewById(R.id.vStatus);
+        mPlug = findViewById(R.id.vPlug);
+        mHealth = findViewById(R.id.vHealth);
+        mTemp = findViewById(R.id.vTemp);
+        mTech = findViewById(R.id.vTech);
+        mVolt = findViewById(R.id.vVolt);
+        mCapacity = findViewById(R.id.vCapacity);
+        mRamPrc = findViewById(R.id.vRamP);
+        waveLevel = findViewById(R.id.viewLevel);
 
-        aStatus = (ImageView) findViewById(R.id.aStat);
-        aPlug = (ImageView) findViewById(R.id.aPlug);
-        aHealth = (ImageView) findViewById(R.id.aHealth);
-        aTech = (ImageView) findViewById(R.id.aTech);
-        aTemp = (ImageView) findViewById(R.id.aTemp);
-        aVolt = (ImageView) findViewById(R.id.aVolt);
-        aRam = (ImageView) findViewById(R.id.aRam);
-        aCapacity = (ImageView) findViewById(R.id.aCapacity);
+        aStatus = findViewById(R.id.aStat);
+        aPlug = findViewById(R.id.aPlug);
+        aHealth = findViewById(R.id.aHealth);
+        aTech = findViewById(R.id.aTech);
+        aTemp = findViewById(R.id.aTemp);
+        aVolt = findViewById(R.id.aVolt);
+        aRam = findViewById(R.id.aRam);
+        aCapacity = findViewById(R.id.aCapacity);
 
         // These three rows keep one icon; the others are set per state in the update methods.
         aCapacity.setImageDrawable(getResources().getDrawable(R.drawable.ic_capacity));
         aVolt.setImageDrawable(getResources().getDrawable(R.drawable.ic_voltage));
         aTech.setImageDrawable(getResources().getDrawable(R.drawable.ic_technology));
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
 
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -192,12 +192,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void initNavigationView() {
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
     }
 
     private void initDrawer(Toolbar toolbar) {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         drawer.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
@@ -222,7 +222,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     };
 
     private Toolbar initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         return toolbar;
@@ -576,7 +576,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         // The drawer closes after every selection. Returning true marks the item as selected.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -654,7 +654,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // version_name lives in the custom about layout, so it can only be found after build().
         TextView tv = (TextView) dialog.findViewById(R.id.version_name);
-        tv.setText(String.valueOf(getResources().getString(R.string.version) + "1.1"));
+        tv.setText(getResources().getString(R.string.version) + "1.1");
         dialog.show();
     }
 
