@@ -382,7 +382,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         float c = (temperature / 10);
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this.getApplication());
         // The preference set to true shows Fahrenheit; the default is Celsius.
-        Boolean tempValue = sharedPref.getBoolean("temperature", false);
+        boolean tempValue = sharedPref.getBoolean("temperature", false);
         if (tempValue) {
             float f = (float) ((temperature / 10) * 1.8 + 32);
             mTemp.setText(Float.toString(f) + " ºF");
@@ -630,8 +630,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void aboutMyApp() {
-        final MainActivity instance;
-        instance = this;
         MaterialDialog dialog = new MaterialDialog.Builder(this)
                 .title(R.string.app_name)
                 .customView(R.layout.about, true)
@@ -645,9 +643,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     Uri uri = Uri.parse("market://search?q=pub:ExamplePublisher");
                     Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                     try {
-                        instance.startActivity(goToMarket);
+                        startActivity(goToMarket);
                     } catch (ActivityNotFoundException e) {
-                        instance.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/search?q=pub:ExamplePublisher")));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/search?q=pub:ExamplePublisher")));
                     }
                 })
                 .build();
