@@ -447,7 +447,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         // The "ram" preference switches between "<MB> MB/<total>" and the percentage.
         if (ram) {
-            mRamPrc.setText(Long.toString(getUsedMemorySize()) + " MB/" + getTotalRAM());
+            mRamPrc.setText(Long.toString(getAvailableMemorySize()) + " MB/" + getTotalRAM());
         } else {
             mRamPrc.setText(Integer.toString(value) + " %");
         }
@@ -501,10 +501,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Despite the name, this returns available memory in MB. 200 is returned only if reading
-     * memory info throws.
+     * Returns available memory in MB. 200 is returned only if reading memory info throws.
      */
-    public long getUsedMemorySize() {
+    public long getAvailableMemorySize() {
         long freeSize = 0L;
         long bsize = 200;
         try {
