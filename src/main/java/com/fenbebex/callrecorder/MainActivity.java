@@ -531,8 +531,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 Context.ACTIVITY_SERVICE);
         String myPackage = getApplicationContext().getPackageName();
         for (ApplicationInfo packageInfo : packages) {
-            // FLAG_SYSTEM is bit 0, so comparing the masked value with 1 tests that flag.
-            if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1) continue;
+            if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM) continue;
             if (packageInfo.packageName.equals(myPackage)) continue;
             mActivityManager.killBackgroundProcesses(packageInfo.packageName);
         }
