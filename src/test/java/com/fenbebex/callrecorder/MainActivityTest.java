@@ -231,7 +231,7 @@ public class MainActivityTest {
         install("com.example.system", ApplicationInfo.FLAG_SYSTEM);
         activity.findViewById(R.id.fab).performClick();
         idle();
-        assertNull(shadowOf((ActivityManager) activity.getSystemService(ActivityManager.class)).getBackgroundPackage());
+        assertNull(shadowOf(activity.getSystemService(ActivityManager.class)).getBackgroundPackage());
         assertNotSame(activity, controller.get());
         assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
                 .filter(r -> r.getIntentFilter().hasAction(Intent.ACTION_BATTERY_CHANGED)).count());
@@ -242,7 +242,7 @@ public class MainActivityTest {
         activity = controller.get();
         activity.findViewById(R.id.fab).performClick();
         assertEquals("com.example.user",
-                shadowOf((ActivityManager) activity.getSystemService(ActivityManager.class)).getBackgroundPackage());
+                shadowOf(activity.getSystemService(ActivityManager.class)).getBackgroundPackage());
     }
 
     private static void install(String packageName, int flags) {
